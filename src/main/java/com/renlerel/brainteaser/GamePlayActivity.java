@@ -49,7 +49,7 @@ public class GamePlayActivity extends AppCompatActivity implements RewardedVideo
 
     //database related
     DatabaseAdapter levelRepository;
-    Puzzle puzzle;
+    Question puzzle;
     SharedPreferences prefs;
     App app;
     int slotWidth = 0;
@@ -80,7 +80,7 @@ public class GamePlayActivity extends AppCompatActivity implements RewardedVideo
         setContentView(R.layout.activity_game_play);
 
         levelRepository = new DatabaseAdapter(GamePlayActivity.this);
-        levelRepository.openDataBase();
+        levelRepository.createDataBase().open();
 
 
         DisplayMetrics dm = new DisplayMetrics();

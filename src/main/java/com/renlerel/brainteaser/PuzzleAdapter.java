@@ -14,7 +14,7 @@ import java.util.Collections;
 
 public class PuzzleAdapter extends BaseAdapter {
     private Context context;
-    ArrayList<Puzzle> items=new ArrayList<>();
+    ArrayList<LetterOption> items=new ArrayList<>();
     OnPuzzleSelectedListener listener;
     App app;
     boolean locked=false;
@@ -45,7 +45,7 @@ public class PuzzleAdapter extends BaseAdapter {
     /**
      * Keeps the given list itself and clears the lock, but does not refresh the view.
      */
-    void setItems(ArrayList<Puzzle> items){
+    void setItems(ArrayList<LetterOption> items){
         locked=false;
         this.items=items;
     }
@@ -129,12 +129,12 @@ public class PuzzleAdapter extends BaseAdapter {
         notifyDataSetChanged();
     }
 
-    ArrayList<Puzzle> getItems(){
+    ArrayList<LetterOption> getItems(){
         return items;
     }
 
     interface OnPuzzleSelectedListener{
 
-        public void onPuzzleSelected(Puzzle puzzle);
+        public void onPuzzleSelected(LetterOption puzzle);
     }
 }

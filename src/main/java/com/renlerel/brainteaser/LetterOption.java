@@ -4,7 +4,7 @@ package com.renlerel.brainteaser;
  * One tile: text is shown on its button, visible turns false once picked, and position is its list
  * index after a shuffle.
  */
-public class Puzzle {
+public class LetterOption {
     boolean visible;
     String text;
     int position;
