@@ -60,6 +60,7 @@ public class DatabaseAdapter {
                     // Read by column index, so this depends on the table's column order.
                     question.setQuestion(cursor.getString(1));
                     question.setAnswer(cursor.getString(2));
+                    cursor.close();
                     return question;
                 }
                 cursor.close();
@@ -69,6 +70,10 @@ public class DatabaseAdapter {
             Log.e("DataAdapter", "getTestData >>" + mSQLException.toString());
         }
         return null;
+    }
+
+    public void close() {
+        helper.close();
     }
 
 }

@@ -40,9 +40,6 @@ public class DesFileDecryptor {
         try {
 
 
-            // Opened first, so the destination file is created or truncated even if key setup or
-            // decryption then fails.
-            FileOutputStream fos = new FileOutputStream(destPath);
             String key = App.getInstance().getAppName();
             // Key bytes come from the app name in the platform default charset; init throws
             // InvalidKeyException if the provider rejects their length.
@@ -66,7 +63,10 @@ public class DesFileDecryptor {
 
             Log.d("", "data=" + new String(data, "UTF-8").trim());
 
+            // Opened only now, so a failed key setup or decryption leaves no destination file.
+            FileOutputStream fos = new FileOutputStream(destPath);
             fos.write(data);
+            fos.close();
 
             if (source != null) {
                 source.close();
@@ -76,8 +76,7 @@ public class DesFileDecryptor {
             }
         } catch (InvalidKeyException e) {
 
-            // Every failure is only printed; the caller gets no signal, and the file may be left
-            // empty.
+            // Every failure is only printed; the caller gets no signal, and no file is written.
             e.printStackTrace();
         } catch (FileNotFoundException e1) {
 

@@ -175,6 +175,9 @@ public class GamePlayActivity extends AppCompatActivity implements RewardedVideo
                 //if answer is correct
                 if (answer.equalsIgnoreCase(GamePlayActivity.this.puzzle.getAnswer())) {
 
+                    // Further taps are ignored until the next level's letters clear the lock.
+                    optionsAdapter.setLocked(true);
+
                     // The level is advanced before WinnerActivity opens. With RESULT_OK,
                     // onActivityResult reloads from prefs and lands on the next level.
                     prefs.edit().putInt("level", prefs.getInt("level", 0) + 1).commit();
@@ -671,9 +674,9 @@ public class GamePlayActivity extends AppCompatActivity implements RewardedVideo
 
             slotButtons.add(slot);
 
-            // Indices 0 through firstRowLetters go into the first row. Only later indices go into
+            // The first firstRowLetters indices go into the first row. Only later indices go into
             // the second row, which is shown only then.
-            if(i>firstRowLetters)
+            if(i>=firstRowLetters)
             {
                 secondRow.addView(slot);
                 secondRow.setVisibility(View.VISIBLE);
@@ -990,6 +993,7 @@ public class GamePlayActivity extends AppCompatActivity implements RewardedVideo
     @Override
     public void onDestroy() {
         rewardedVideoAd.destroy(this);
+        levelRepository.close();
         super.onDestroy();
     }
 
@@ -1148,6 +1152,7 @@ public class GamePlayActivity extends AppCompatActivity implements RewardedVideo
                 Toast.makeText(getApplicationContext(), "" + coins + " Coins Added", Toast.LENGTH_SHORT).show();
 
                 hintCoinsText.setText("YOU HAVE " + prefs.getInt("coins", 100) + " COINS");
+                coinsText.setText("" + prefs.getInt("coins", 100));
 
 
                 spinnerLayout.setVisibility(View.GONE);

@@ -46,7 +46,6 @@ public class PuzzleDatabaseTest {
 
         new DesFileDecryptor(new ByteArrayInputStream(encrypted), dest.getPath());
 
-        assertTrue(dest.exists());
-        assertEquals(0, dest.length());
+        assertFalse(dest.exists());
     }
 }
