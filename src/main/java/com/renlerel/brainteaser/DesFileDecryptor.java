@@ -76,7 +76,8 @@ public class DesFileDecryptor {
             }
         } catch (InvalidKeyException e) {
 
-            // Every failure is only printed; the caller gets no signal, and no file is written.
+            // Every failure is only printed; the caller gets no signal. A failure before the write
+            // leaves no file.
             e.printStackTrace();
         } catch (FileNotFoundException e1) {
 
