@@ -6,8 +6,8 @@ import android.util.Log;
 
 public class App extends Application {
     private static App instance;
-    int score;
-    int level;
+    int screenWidth;
+    int screenHeight;
 
     public static App getInstance() {
         return instance;
@@ -23,20 +23,20 @@ public class App extends Application {
         return getSharedPreferences("game", MODE_PRIVATE);
     }
 
-    public int getScore() {
-        return score;
+    public int getScreenWidth() {
+        return screenWidth;
     }
 
-    public void setScore(int score) {
-        this.score = score;
+    public void setScreenWidth(int screenWidth) {
+        this.screenWidth = screenWidth;
     }
 
-    public int getLevel() {
-        return level;
+    public int getScreenHeight() {
+        return screenHeight;
     }
 
-    public void setLevel(int level) {
-        this.level = level;
+    public void setScreenHeight(int screenHeight) {
+        this.screenHeight = screenHeight;
     }
 
     public String getAppName() {

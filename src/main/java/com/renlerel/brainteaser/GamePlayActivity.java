@@ -88,11 +88,10 @@ public class GamePlayActivity extends AppCompatActivity implements RewardedVideo
         int height = dm.heightPixels;
         int width = dm.widthPixels;
 
-        // The screen width is kept through App's score field and the height through its level
-        // field. buildAnswerSlots reads the width back with getScore(), and the post() block below
-        // reads the height with getLevel().
-        app.setScore(width);
-        app.setLevel(height);
+        // The screen size is kept in App. buildAnswerSlots reads the width back, and the post()
+        // block below reads the height.
+        app.setScreenWidth(width);
+        app.setScreenHeight(height);
 
         levelText = (TextView) findViewById(R.id.level);
         questionText = (TextView) findViewById(R.id.question);
@@ -391,11 +390,11 @@ public class GamePlayActivity extends AppCompatActivity implements RewardedVideo
             public void run() {
 
 
-                if(app.getLevel()>1500) {
+                if(app.getScreenHeight()>1500) {
                     buttonsLayout.setPadding(0, 30, 0, 30);
                 }
 
-                else if(app.getLevel()<1000)
+                else if(app.getScreenHeight()<1000)
                 {
                     letterFontSize=24;
                 }
@@ -544,20 +543,20 @@ public class GamePlayActivity extends AppCompatActivity implements RewardedVideo
         secondRow.setVisibility(View.GONE);
 
 
-        int balloonLeft = app.getScore();
+        int screenWidth = app.getScreenWidth();
 
 
         // For example, with a width of 1080 and 6 characters: 6 is more than 5, so the width is
         // 900 and each slot is 900/7 = 128 px. With 4 characters in one row: 810/5 = 162 px.
-        int allocatedWidth = balloonLeft * 5 / 6;
+        int allocatedWidth = screenWidth * 5 / 6;
 
 
         if (secondRowLetters <= 5) {
 
             if(firstRowLetters==answer.length())
-                allocatedWidth=3*balloonLeft/4;
+                allocatedWidth=3*screenWidth/4;
             else
-                allocatedWidth=2*balloonLeft/3;
+                allocatedWidth=2*screenWidth/3;
         }
 
         int letterWidth = allocatedWidth / (secondRowLetters + 1);

@@ -55,9 +55,9 @@ public class PuzzleAdapter extends BaseAdapter {
         Button button;
         if (convertView == null) {  // if it's not recycled, initialize some attributes
             button = new Button(context);
-            // The square's side is getScore()/9, e.g. 900 gives 100; it is set only on new
+            // The square's side is screen width / 9, e.g. 900 gives 100; it is set only on new
             // buttons, so recycled ones keep their old size.
-            button.setLayoutParams(new AbsListView.LayoutParams(app.getScore()/9, app.getScore()/9));
+            button.setLayoutParams(new AbsListView.LayoutParams(app.getScreenWidth()/9, app.getScreenWidth()/9));
             button.setPadding(8, 8, 8, 8);
         }
         else {
