@@ -13,8 +13,8 @@ public class DatabaseAdapter {
     private SQLiteDatabase database;
     private final Context context;
 
-    public DatabaseAdapter(Context context1) {
-        context = context1;
+    public DatabaseAdapter(Context context) {
+        this.context = context;
         helper = new DatabaseHelper(context);
 
     }

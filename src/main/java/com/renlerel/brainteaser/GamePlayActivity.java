@@ -472,9 +472,9 @@ public class GamePlayActivity extends AppCompatActivity implements RewardedVideo
         // The option count is the next multiple of 8 above the letter count. For example, 10
         // letters give 8 + 8*1 = 16, with 6 random fillers. 16 letters give 24. The answer always
         // fits, with at least one filler.
-        int blankSlots = (answerLength/threshold);
+        int extraRows = (answerLength/threshold);
 
-        maxLetters= threshold + (threshold*blankSlots);
+        maxLetters= threshold + (threshold*extraRows);
 
 
         Log.d("game","max letters="+maxLetters);
@@ -567,12 +567,12 @@ public class GamePlayActivity extends AppCompatActivity implements RewardedVideo
 
         int fontSize = 20;
 
-        int fontHeight=measureLetterWidth(20);
+        int fontWidth=measureLetterWidth(20);
 
         if(firstRowLetters>8)
             fontSize=18;
 
-        Log.d("game","font size="+(fontSize)+" fontheight="+fontHeight+"padding=5 width="+(slotWidth));
+        Log.d("game","font size="+(fontSize)+" fontwidth="+fontWidth+"padding=5 width="+(slotWidth));
 
 
         // A space gets the " " placeholder and a dimmed, disabled button, so it can never be
