@@ -652,9 +652,6 @@ public class GamePlayActivity extends AppCompatActivity implements RewardedVideo
                         return;
                     }
                     else {
-                        int index = view.getId();
-
-
                         //if slot is filled
                         if (slot.isEnabled() && !slot.getText().equals("_")) {
                             slot.setText("_");
@@ -1079,9 +1076,7 @@ public class GamePlayActivity extends AppCompatActivity implements RewardedVideo
         luckyWheel.a(pieList);
 
         // The prize, 1 to 6, is drawn before the spin and fixed for this opening of the wheel.
-        int pie = new Random().nextInt(6) + 1;
-
-        final int prize = pie;
+        final int prize = new Random().nextInt(6) + 1;
 
 
         luckyWheel.setLuckyWheelReachTheTarget(new com.bluehomestudio.luckywheel.a_2() {
