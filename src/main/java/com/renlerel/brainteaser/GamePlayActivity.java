@@ -93,23 +93,23 @@ public class GamePlayActivity extends AppCompatActivity implements RewardedVideo
         app.setScreenWidth(width);
         app.setScreenHeight(height);
 
-        levelText = (TextView) findViewById(R.id.level);
-        questionText = (TextView) findViewById(R.id.question);
-        optionsGrid = (GridView) findViewById(R.id.options);
-        firstRow = (LinearLayout) findViewById(R.id.row1);
-        secondRow = (LinearLayout) findViewById(R.id.row2);
-        resetButton = (ImageView) findViewById(R.id.reset);
-        shuffleButton = (ImageView) findViewById(R.id.shuffle);
-        hintButton = (ImageView) findViewById(R.id.hint);
-        coinsText = (TextView) findViewById(R.id.coins);
-        buttonsLayout = (LinearLayout) findViewById(R.id.btns_layout);
-        confirmationLayout = (LinearLayout) findViewById(R.id.confirmation_layout);
-        cancelButton = (ImageView) findViewById(R.id.cancel);
-        confirmButton = (ImageView) findViewById(R.id.confirm);
-        moveToNextLayout = (LinearLayout) findViewById(R.id.move_to_next);
-        confirmPlayButton = (ImageView) findViewById(R.id.confirm_play);
-        spinnerLayout = (RelativeLayout) findViewById(R.id.spinner_layout);
-        shareButton = (ImageView) findViewById(R.id.share);
+        levelText = findViewById(R.id.level);
+        questionText = findViewById(R.id.question);
+        optionsGrid = findViewById(R.id.options);
+        firstRow = findViewById(R.id.row1);
+        secondRow = findViewById(R.id.row2);
+        resetButton = findViewById(R.id.reset);
+        shuffleButton = findViewById(R.id.shuffle);
+        hintButton = findViewById(R.id.hint);
+        coinsText = findViewById(R.id.coins);
+        buttonsLayout = findViewById(R.id.btns_layout);
+        confirmationLayout = findViewById(R.id.confirmation_layout);
+        cancelButton = findViewById(R.id.cancel);
+        confirmButton = findViewById(R.id.confirm);
+        moveToNextLayout = findViewById(R.id.move_to_next);
+        confirmPlayButton = findViewById(R.id.confirm_play);
+        spinnerLayout = findViewById(R.id.spinner_layout);
+        shareButton = findViewById(R.id.share);
 
         confirmationLayout.setVisibility(View.GONE);
         moveToNextLayout.setVisibility(View.GONE);
@@ -765,13 +765,13 @@ public class GamePlayActivity extends AppCompatActivity implements RewardedVideo
 
     void initHintViews() {
 
-        hintLayout = (RelativeLayout) findViewById(R.id.hint_layout);
-        crossButton = (ImageView) findViewById(R.id.cross);
-        revealAnswerButton = (ImageView) findViewById(R.id.reveal_answer);
-        revealOneButton = (ImageView) findViewById(R.id.reveal_one);
-        watchVideoButton = (ImageView) findViewById(R.id.watch_video);
-        showWheelButton = (ImageView) findViewById(R.id.show_wheel);
-        hintCoinsText = (TextView) findViewById(R.id.hint_coins);
+        hintLayout = findViewById(R.id.hint_layout);
+        crossButton = findViewById(R.id.cross);
+        revealAnswerButton = findViewById(R.id.reveal_answer);
+        revealOneButton = findViewById(R.id.reveal_one);
+        watchVideoButton = findViewById(R.id.watch_video);
+        showWheelButton = findViewById(R.id.show_wheel);
+        hintCoinsText = findViewById(R.id.hint_coins);
 
         // This empty listener takes taps on the panel so they do not reach the views beneath it.
         hintLayout.setOnClickListener(new View.OnClickListener() {
@@ -1052,10 +1052,10 @@ public class GamePlayActivity extends AppCompatActivity implements RewardedVideo
 
     void openLuckyWheel() {
 
-        final LuckyWheel luckyWheel = (LuckyWheel) findViewById(R.id.wheel);
-        final ImageView spinButton = (ImageView) findViewById(R.id.spin);
-        final ImageView claimButton = (ImageView) findViewById(R.id.claim);
-        ImageView closeButton = (ImageView) findViewById(R.id.close);
+        final LuckyWheel luckyWheel = findViewById(R.id.wheel);
+        final ImageView spinButton = findViewById(R.id.spin);
+        final ImageView claimButton = findViewById(R.id.claim);
+        ImageView closeButton = findViewById(R.id.close);
 
         claimButton.setVisibility(View.GONE);
         spinButton.setVisibility(View.VISIBLE);
