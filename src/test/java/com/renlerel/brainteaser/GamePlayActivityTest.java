@@ -23,7 +23,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Each job of the game as a player runs it, from the launcher activity that the manifest names. */
+/** The game as a player plays it, from the launcher activity that the manifest names. */
 @RunWith(RobolectricTestRunner.class)
 public class GamePlayActivityTest {
 
